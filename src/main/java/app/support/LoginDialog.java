@@ -87,6 +87,8 @@ public class LoginDialog {
     public void showDialog() {
         if (dialog != null) {
             dialog.show();
+            // A remembered login channel opens on the last-login page.
+            if (!TextUtils.isEmpty(UiJpHandler.getLoginChannelString(lastLoginView.getContext()))) switchTo(lastLoginView);
         }
     }
 
@@ -238,7 +240,7 @@ public class LoginDialog {
         this.presenter = presenter;
         presenter.setListener(new LoginResultListener() {
             @Override
-            public void onSuccess(final String account, final String pwd) {
+            public void onAccountReady(final String account, final String pwd) {
                 // Presenter callbacks may arrive off the UI thread, so each UI update is posted to
                 // baseView. The null check makes a repeat success after dismissal do nothing.
                 baseView.post(new Runnable() {
@@ -257,7 +259,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onFailure(final String msg) {
+            public void showError(final String msg) {
                 baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -285,7 +287,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onHideProgress() {
+            public void hideLoading() {
                 LogUtils.d("hideProgress");
                 baseView.post(new Runnable() {
                     @Override
@@ -297,7 +299,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onConnectSuccess(final String account, final String pwd) {
+            public void onBindSuccess(final String account, final String pwd) {
                 baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -315,7 +317,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onConnectFailure(final String msg) {
+            public void showFailure(final String msg) {
                 baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -325,15 +327,15 @@ public class LoginDialog {
             }
 
             @Override
-            public void postRunnable(Runnable runnable) {
-                ThreadUtils.runOnMain(runnable);
+            public void onLoginSuccess(Runnable runnable) {
+                ThreadUtils.runOnUiThread(runnable);
             }
 
             @Override
-            public void onBindEmailSuccess() {
+            public void showPasswordReset() {
                 // This reads the email from the forgot-password page's account field. After the
                 // toast, it clears the field.
-                ThreadUtils.runOnWorker(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         EditText emailEdit = (EditText) ViewUtils.findView(forgetPwdView, "account_edit");

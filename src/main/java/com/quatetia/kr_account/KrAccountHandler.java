@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.quatetia.sdk.network.HttpRequest;
 
+import app.support.ActivityHolder;
 import app.support.AgreementAction;
-import app.support.AppContext;
 import app.support.HtmlDialog;
 import app.support.KrAccountListener;
 import app.support.LogUtils;
@@ -79,10 +79,10 @@ public class KrAccountHandler {
             private void showToast(String message) {
                 // The toast is posted to the main thread, so showToast can be called from any
                 // thread.
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(AppContext.getContext(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ActivityHolder.getContext(), message, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -98,7 +98,7 @@ public class KrAccountHandler {
                     return;
                 }
 
-                HtmlDialog.show(AppContext.getActivity(), html, callback, false);
+                HtmlDialog.show(ActivityHolder.getActivity(), html, callback, false);
             }
         });
     }

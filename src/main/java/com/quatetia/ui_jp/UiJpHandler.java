@@ -177,8 +177,8 @@ public class UiJpHandler {
             // Current screen listener, replaced through setListener. Every callback null-checks
             // it, so responses that arrive with no screen attached are processed silently.
             LoginResultListener listener;
-            // At most one policy dialog exists at a time. showPolicy reuses it, and
-            // onPolicyAccepted clears it.
+            // At most one policy dialog exists at a time. openPolicy reuses it, and
+            // agreePolicy clears it.
             private PolicyDialog policyDialog;
             /**
              * Handles responses of account binding requests
@@ -218,7 +218,7 @@ public class UiJpHandler {
                                 showToast(msg);
                             }
                             // The channel is remembered only after success, and never as Token. A
-                            // PC bind, for example, stores "PC", which autoLogin later answers
+                            // PC bind, for example, stores "PC", which getLoginState later answers
                             // with -1.
                             if (M_Login_type!=LoginPlatform.Token && M_Login_type!=null){
                                 PreferenceUtils.put("last_login_channel",M_Login_type.name());
@@ -366,11 +366,11 @@ public class UiJpHandler {
 
 
 
-                // Holds the work passed to runAfterLogin until runPendingCallback clears it.
+                // Holds the work passed to runAfterLogin until onLoginSuccess clears it.
                 private Runnable pendingRunnable;
 
                 @Override
-                public void loginPc(String username, String password) {
+                public void login(String username, String password) {
                     // The channel is recorded before the request starts, so the response callback
                     // can save "PC" on success.
                     M_Login_type = LoginPlatform.PC;
@@ -379,7 +379,7 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public void registerPc(boolean isGuest, String username, String password) {
+                public void submit(boolean isGuest, String username, String password) {
                     M_Login_type = LoginPlatform.PC;
                     UserManager.getInstance().onEvent("step_press_register_login_btn");
                     // For a guest, the entered credentials are bound to the account already in
@@ -404,7 +404,7 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public void handleLoginCode(String code) {
+                public void sendCode(String code) {
                     // A code with this prefix only opens the debug info view and sends no request.
                     if (code.startsWith("abcdexample")) {
                         LogUtils.showDebugInfo();
@@ -414,7 +414,7 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public int autoLogin() {
+                public int getLoginState() {
                     // Return contract: 1 after starting a third-party or guest login, 0 when the
                     // saved channel is LEAD_CODE, and -1 when there is nothing to resume
                     // automatically.
@@ -467,35 +467,35 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public boolean hasTwitterKey() {
+                public boolean isTwitterEnabled() {
                     // Twitter counts as configured only when both the key and the secret
                     // preferences are non-empty.
                     return !(TextUtils.isEmpty(PreferenceUtils.get("twitterKey")) || TextUtils.isEmpty(PreferenceUtils.get("twitterSecret")));
                 }
 
                 @Override
-                public boolean hasLineChannel() {
+                public boolean isLineEnabled() {
                     return !TextUtils.isEmpty(PreferenceUtils.get("lineChannelid"));
                 }
 
                 @Override
-                public boolean hasFacebookId() {
+                public boolean isFbEnabled() {
                     return !TextUtils.isEmpty(PreferenceUtils.get("FBid"));
                 }
                 @Override
-                public boolean hasGoogleId() {
+                public boolean isGoogleEnabled() {
                     return !TextUtils.isEmpty(PreferenceUtils.get("googleId"));
                 }
 
                 @Override
-                public boolean hasNaverId() {
+                public boolean isNaverEnabled() {
                     // Naver is offered when its id is set, unless "disableNaverLogin" is exactly
                     // "1".
                     return !(TextUtils.isEmpty(PreferenceUtils.get("naverId")) || "1".equals(PreferenceUtils.get("disableNaverLogin")));
                 }
 
                 @Override
-                public boolean hasHuaweiLogin() {
+                public boolean isHuaweiEnabled() {
                     // Huawei is enabled by a flag value compared case-insensitively against "1",
                     // not by a stored id.
                     return "1".equalsIgnoreCase(PreferenceUtils.get("isOpenHwLogin"));
@@ -531,11 +531,11 @@ public class UiJpHandler {
                 @Override
                 public void runAfterLogin(Runnable runnable) {
                     LogUtils.d("show logined view");
-                    // The Runnable is stored before the check, so runPendingCallback can find it
+                    // The Runnable is stored before the check, so onLoginSuccess can find it
                     // on both paths.
                     pendingRunnable = runnable;
-                    if (isLogined()) {
-                        runPendingCallback();
+                    if (isLoggedIn()) {
+                        onLoginSuccess();
                     } else {
                         // When not logged in, the login screen is shown and the Runnable stays
                         // pending.
@@ -544,7 +544,7 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public boolean isLogined() {
+                public boolean isLoggedIn() {
                     SdkUser user = UserManager.getInstance().getUser();
                     // A user with neither an email nor a third-party type, as after a plain guest
                     // login, counts as not logged in.
@@ -552,7 +552,7 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public void runPendingCallback() {
+                public void onLoginSuccess() {
                     // Removes any ThreadUtils posting of the stored Runnable and forgets it, so a
                     // later call does nothing.
                     if (pendingRunnable != null) {
@@ -562,8 +562,8 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public String getLoginedLabel() {
-                    // Uses getLoginUser, the saved login user, not getUser as getLoginType does,
+                public String getLoginInfo() {
+                    // Uses getLoginUser, the saved login user, not getUser as getAccount does,
                     // so the two can describe different users.
                     SdkUser user = UserManager.getInstance().getLoginUser();
                     if (user == null) {
@@ -575,7 +575,7 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public String getLoginType() {
+                public String getAccount() {
                     SdkUser currentUser = UserManager.getInstance().getUser();
                     if (currentUser != null) {
                         // Email wins: a user with both an email and a third-party type reports
@@ -739,6 +739,11 @@ public class UiJpHandler {
 
                         }
                     });
+                }
+
+                @Override
+                public void logout() {
+                    UserManager.getInstance().logout();
                 }
 
                 @Override
@@ -959,7 +964,7 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public void showPolicy(int type) {
+                public void openPolicy(int type) {
                     // Type 1 shows the user-protection page, and any other value shows the privacy
                     // page. An empty preference falls back to a built-in page.
                     if (type == 1) {
@@ -968,7 +973,7 @@ public class UiJpHandler {
                             policyHtml = "https://cdn.example/html/kr/user-protect.html";
                         }
                         // The first call creates the dialog. Later calls load the new page into
-                        // the same dialog until onPolicyAccepted clears it.
+                        // the same dialog until agreePolicy clears it.
                         if (null == policyDialog) {
                             policyDialog = PolicyDialog.create(ActivityHolder.getActivity(), policyHtml);
                         } else {
@@ -988,8 +993,8 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public void onPolicyAccepted() {
-                    // Dismissing and clearing the field makes the next showPolicy create a fresh
+                public void agreePolicy() {
+                    // Dismissing and clearing the field makes the next openPolicy create a fresh
                     // dialog.
                     if (policyDialog != null) {
                         policyDialog.dismiss();
@@ -1069,7 +1074,7 @@ public class UiJpHandler {
 
             @Override
             public boolean isLoggedIn() {
-                // Same rule as the presenter's isLogined: a user needs a non-empty email or
+                // Same rule as the presenter's isLoggedIn: a user needs a non-empty email or
                 // third-party type to count as logged in.
                 SdkUser user = UserManager.getInstance().getUser();
 

@@ -1,0 +1,6 @@
+package app.support;
+
+
+public interface LoginViewCallback {
+    void toLogin();
+}

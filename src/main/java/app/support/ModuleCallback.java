@@ -1,0 +1,8 @@
+package app.support;
+
+
+public interface ModuleCallback {
+    void onLoad();
+
+    void onUnload();
+}

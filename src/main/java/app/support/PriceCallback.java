@@ -1,0 +1,6 @@
+package app.support;
+
+
+public interface PriceCallback {
+    void onPrice(String currency, String price);
+}

@@ -1,0 +1,32 @@
+package app.support;
+
+import android.content.Context;
+
+/**
+ * Resource ids by name, in the app's package.
+ */
+public class ResourceUtil {
+    private static int getId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return getId(context, name, "layout");
+    }
+
+    public static int getStringId(Context context, String name) {
+        return getId(context, name, "string");
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getId(context, name, "drawable");
+    }
+
+    public static int getStyleId(Context context, String name) {
+        return getId(context, name, "style");
+    }
+
+    public static int getViewId(Context context, String name) {
+        return getId(context, name, "id");
+    }
+}

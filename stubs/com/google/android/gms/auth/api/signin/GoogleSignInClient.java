@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Sign-In's client (a sign-in service, not rebuilt): the intent of the account
+ * picker, carrying what was asked for.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public class GoogleSignInClient {
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(GoogleSignInOptions options) {
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(ACTION_SIGN_IN)
+                .putExtra("serverClientId", options.serverClientId)
+                .putExtra("requestEmail", options.requestEmail);
+    }
+}
