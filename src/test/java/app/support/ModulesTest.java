@@ -34,8 +34,8 @@ public class ModulesTest {
     }
 
     /** Plays the Google account picker: the sign-in screen answers with this result. */
-    private static void googleSignIn(ChannelActivity activity, int resultCode, Intent result) throws Exception {
-        click("google_login_btn");
+    private static void googleSignIn(ChannelActivity activity, String button, int resultCode, Intent result) throws Exception {
+        click(button);
         Intent started = shadowOf(activity).getNextStartedActivity();
         UtilActivity util = Robolectric.buildActivity(UtilActivity.class, started).setup().get();
         ShadowActivity.IntentForResult picker = shadowOf(util).getNextStartedActivityForResult();
@@ -49,23 +49,38 @@ public class ModulesTest {
     public void googleSignInFromTheLoginPage() throws Exception {
         ChannelActivity activity = start();
         openLoginPage(activity);
-        googleSignIn(activity, Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
+        googleSignIn(activity, "google_login_btn", Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
                 .putExtra("email", "player@gmail.test").putExtra("idToken", "google-token-" + System.nanoTime()));
         await(() -> result(4) != null);
         assertEquals("Google", PreferenceUtils.get("last_login_channel"));
     }
 
     @Test
+    public void googleBindFromTheAccountCentre() throws Exception {
+        ChannelActivity activity = start();
+        openLoginPage(activity);
+        click("guest_login_btn");
+        await(() -> result(4) != null);
+        QuateTiaSDK.getInstance().switchAccount(activity);
+        settle();
+        googleSignIn(activity, "google_bind_btn", Activity.RESULT_OK, new Intent().putExtra("id", "g-2")
+                .putExtra("email", "bound@gmail.test").putExtra("idToken", "google-bind-" + System.nanoTime()));
+        await(() -> "Connected successfully".equals(toast()));
+        assertFalse(dialogShowing());
+        assertEquals("google", UserManager.getInstance().getUser().getThirdType());
+    }
+
+    @Test
     public void googleCancelDoesNothingAndFailuresShowWhy() throws Exception {
         ChannelActivity activity = start();
         openLoginPage(activity);
-        googleSignIn(activity, Activity.RESULT_CANCELED, null);
+        googleSignIn(activity, "google_login_btn", Activity.RESULT_CANCELED, null);
         assertNull(toast());
         assertTrue(dialogShowing());
 
-        googleSignIn(activity, Activity.RESULT_OK, new Intent().putExtra("statusCode", 7));
+        googleSignIn(activity, "google_login_btn", Activity.RESULT_OK, new Intent().putExtra("statusCode", 7));
         assertEquals("Error code: 7", toast());
-        googleSignIn(activity, Activity.RESULT_OK, new Intent());
+        googleSignIn(activity, "google_login_btn", Activity.RESULT_OK, new Intent());
         assertEquals("Account info is null", toast());
         assertNull(result(4));
     }
