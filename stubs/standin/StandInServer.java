@@ -49,10 +49,6 @@ public class StandInServer {
         String token = "";
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-    }
-
     public static synchronized void start() throws IOException, JSONException {
         if (server != null) return;
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/apps.json")), StandardCharsets.UTF_8));
