@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.channel.ChannelActivity;
@@ -30,6 +31,8 @@ public class StartGame {
                 System.out.println("game: result " + code + " " + msg + (bundle == null ? "" : " " + bundle)));
         ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
         run();
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("game: splash " + (root.getChildCount() == 0 ? "gone" : "still shown"));
         QuateTiaSDK.getInstance().login(activity);
         run();
         Dialog screen = ShadowDialog.getLatestDialog();

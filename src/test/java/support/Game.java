@@ -112,6 +112,12 @@ public class Game {
         click("confirm_btn");
     }
 
+    /** The player logs out and the game calls login again, on to the page after the first one. */
+    public static void logoutAndLoginAgain(ChannelActivity activity) throws InterruptedException {
+        UserManager.getInstance().logout();
+        openLoginPage(activity);
+    }
+
     /** Sets a manifest setting as the host and the SDK read it. */
     public static void setting(String key, String value) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Glide image loader (not served by a reachable registry): shows the placeholder,
- * then the decoded file, centre-cropped.
+ * then the decoded file when it exists, centre-cropped.
  */
 package com.bumptech.glide;
 
@@ -42,7 +42,7 @@ public class Glide {
         public void into(ImageView view) {
             if (centerCrop) view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (placeholder != 0) view.setImageResource(placeholder);
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+            Bitmap bitmap = file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
             if (bitmap != null) view.setImageBitmap(bitmap);
         }
     }

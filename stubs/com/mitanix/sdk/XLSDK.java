@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host aggregator SDK that loads the channel (not rebuilt here). It forwards the
- * launcher Activity's lifecycle to the channel's callback, reads the settings from the manifest's
- * meta-data, and prints every result before handing it to the game's listener.
+ * launcher Activity's lifecycle to the channel's callback, creates the channel's analytics class that the
+ * manifest's "XL_Analytics" names and starts it once init succeeds, reads the settings from the
+ * manifest's meta-data, and prints every result before handing it to the game's listener.
  */
 package com.mitanix.sdk;
 
@@ -21,6 +22,7 @@ public class XLSDK {
     private static final XLSDK instance = new XLSDK();
     private ActivityCallbackAdapter activityCallback;
     private ResultListener resultListener;
+    private IAnalytics analytics;
     private Context context;
     private String configUrl = "";
 
@@ -38,6 +40,12 @@ public class XLSDK {
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         context = activity.getApplicationContext();
+        try {
+            analytics = (IAnalytics) Class.forName(getValueByKey("XL_Analytics"))
+                    .getConstructor(Activity.class).newInstance(activity);
+        } catch (ReflectiveOperationException e) {
+            analytics = null;
+        }
         if (activityCallback != null) activityCallback.onCreate(activity, savedInstanceState);
     }
 
@@ -68,7 +76,17 @@ public class XLSDK {
         return configUrl;
     }
 
+    /** The channel's analytics, through which the game reaches gameEvent and getSyncSdkInfo. */
+    public IAnalytics getAnalytics() {
+        return analytics;
+    }
+
     public void onResultForOnInitSuccess(String msg) {
+        IAnalytics started = analytics;
+        if (started != null) {
+            started.isInitState = true;
+            started.activity.runOnUiThread(started::start);
+        }
         onResult(0, msg);
     }
 

@@ -28,21 +28,17 @@ public class HttpUtil {
                 if (connection.getResponseCode() / 100 != 2) {
                     throw new IOException("HTTP " + connection.getResponseCode());
                 }
-                body = readAll(connection.getInputStream());
+                try (InputStream in = connection.getInputStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    body = out.toString(StandardCharsets.UTF_8);
+                }
             } catch (Exception e) {
                 callBack.onFail(e);
                 return;
             }
             callBack.onSuccess(body);
         }).start();
-    }
-
-    public static String readAll(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = input.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return out.toString(StandardCharsets.UTF_8);
-        }
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Google Play payment over Play Billing. A purchase is consumed before it counts as paid; purchases
- * left unconsumed are finished by refresh.
+ * left unconsumed are finished and reported by refresh once billing is connected.
  */
 public class GPay {
     public static final String KEY = "GPay";
@@ -46,7 +46,9 @@ public class GPay {
         client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK && listener != null) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    refresh();
+                } else if (listener != null) {
                     listener.setupHelperFailed(result.getDebugMessage());
                 }
             }
@@ -119,12 +121,12 @@ public class GPay {
         return extras;
     }
 
-    /** Finishes the purchases left unconsumed. */
+    /** Finishes the purchases left unconsumed and reports them as paid. */
     public void refresh() {
-        if (client == null) return;
+        if (!isReady()) return;
         client.queryPurchasesAsync(BillingClient.ProductType.INAPP, (result, purchases) -> {
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
-            for (Purchase purchase : purchases) consume(purchase, false);
+            for (Purchase purchase : purchases) consume(purchase);
         });
     }
 
@@ -136,7 +138,7 @@ public class GPay {
     private void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
         int code = result.getResponseCode();
         if (code == BillingClient.BillingResponseCode.OK && purchases != null) {
-            for (Purchase purchase : purchases) consume(purchase, true);
+            for (Purchase purchase : purchases) consume(purchase);
         } else if (code == BillingClient.BillingResponseCode.USER_CANCELED) {
             if (listener != null) listener.otherPaymentFinish();
         } else {
@@ -144,10 +146,9 @@ public class GPay {
         }
     }
 
-    private void consume(Purchase purchase, boolean report) {
+    private void consume(Purchase purchase) {
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         client.consumeAsync(params, (result, token) -> {
-            if (!report) return;
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 if (listener != null) listener.paymentSuccess(purchase.getProducts().get(0));
             } else {

@@ -45,7 +45,7 @@ public class LoginDialog {
 
     /**
      * With launch true, showing is handed to DialogLauncher. Otherwise a dialog is built here and
-     * opened on the login page.
+     * opened on the login page, or on the last-login page when a last login channel is remembered.
      */
     public static void display(Activity activity, LoginPresenter presenter, boolean launch) {
         if (launch) {

@@ -58,18 +58,21 @@ public class UserManager {
     }
 
     public void onLogin(SdkUser user) {
-        onEvent("login");
         if (accountListener != null) accountListener.didLoginSuccess(user.getAccountId(), user.getToken());
     }
 
     public void onRegister(SdkUser user) {
-        onEvent("register");
         if (accountListener != null) accountListener.didLoginSuccess(user.getAccountId(), user.getToken());
+    }
+
+    /** Drops the saved login user, so that the next login asks the player again. */
+    public void clearLoginUser() {
+        PreferenceUtils.put(KEY_LOGIN_USER, "");
     }
 
     public void logout() {
         user = null;
-        PreferenceUtils.put(KEY_LOGIN_USER, "");
+        clearLoginUser();
         if (accountListener != null) accountListener.didLogout();
     }
 

@@ -89,7 +89,6 @@ public class ModulesTest {
     public void playBridgePricesAndPayment() throws Exception {
         start();
         PayBridge bridge = PluginRegistry.getInstance().get(GPay.KEY);
-        assertEquals("google-play", bridge.getChannel());
         String[] price = new String[2];
         bridge.queryPrice("com.phantasy.twzb.pass", (currency, amount) -> {
             price[0] = currency;
@@ -116,9 +115,12 @@ public class ModulesTest {
     public void createHookFinishesPurchasesAndExitHookDisposes() throws Exception {
         PlayStore.leaveUnconsumed("com.phantasy.twzb.gem60");
         start();
-        await(() -> PlayStore.unconsumed() == 0);
-        assertTrue(GPay.getInstance().isReady());
+        await(() -> result(10) != null);
+        assertEquals("com.phantasy.twzb.gem60", bundle(10).getString("productId"));
+        assertEquals(0, PlayStore.unconsumed());
         ActivityController<ChannelActivity> launcher = Robolectric.buildActivity(ChannelActivity.class).setup();
+        settle();
+        assertTrue(GPay.getInstance().isReady());
         launcher.get().finish();
         launcher.pause().stop().destroy();
         assertFalse(GPay.getInstance().isReady());

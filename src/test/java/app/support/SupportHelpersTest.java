@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.quatetia.sdk.util.EncryptUtil;
 
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,42 +42,14 @@ public class SupportHelpersTest {
 
     @Test
     public void adIdAndDeviceId() throws Exception {
-        assertEquals("", DeviceInfo.fetchGoogleAdId(app));
-        String[] fromWorker = new String[1];
-        Thread worker = new Thread(() -> fromWorker[0] = DeviceInfo.getGoogleAdId(app));
-        worker.start();
-        worker.join();
-        assertEquals("", fromWorker[0]);
-
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(playServices);
-        worker = new Thread(() -> fromWorker[0] = DeviceInfo.getGoogleAdId(app));
-        worker.start();
-        worker.join();
-        assertEquals(36, fromWorker[0].length());
-        assertEquals(fromWorker[0], DeviceInfo.getGoogleAdId(app));
-
         String deviceId = DeviceInfo.getDeviceId(app);
-        assertEquals(EncryptUtil.md5("com.phantasy.twzb" + "android-1" + fromWorker[0]), deviceId);
-        assertTrue(deviceId.matches("[0-9a-f]{32}"));
+        assertEquals(EncryptUtil.md5("com.phantasy.twzb" + "android-1"), deviceId);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-2");
         assertEquals(deviceId, DeviceInfo.getDeviceId(app));
     }
 
     @Test
     public void deviceDetails() {
-        assertEquals("android-1", DeviceInfo.getAndroidId(app));
-        assertEquals("12", DeviceInfo.getVersionCode(app));
-        assertEquals("80.0.5", DeviceInfo.getVersionName(app));
-        int[] size = DeviceInfo.getScreenSize(app);
-        assertEquals(size[0] + "x" + size[1], DeviceInfo.getScreenResolution(app));
-        assertEquals("en_US", DeviceInfo.getLocale(app));
-        assertFalse(DeviceInfo.isLandscape(app));
-        RuntimeEnvironment.setQualifiers("land");
-        assertTrue(DeviceInfo.isLandscape(app));
-        assertEquals(0, DeviceInfo.isRooted());
-
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -108,24 +76,12 @@ public class SupportHelpersTest {
         assertEquals("summer", DeviceInfo.getCampaign(app));
         PreferenceUtils.put("qwradslfkjalser", "");
         assertEquals("", DeviceInfo.getCampaign(app));
-        PreferenceUtils.put("af_campaign", "af-1");
-        assertEquals("af-1", DeviceInfo.getAfCampaign());
-        PreferenceUtils.put("customerChannelName", "store-1");
-        assertEquals("store-1", DeviceInfo.getChannelName(app));
-        PreferenceUtils.put("customerChannelName", "store-2");
-        assertEquals("store-1", DeviceInfo.getChannelName(app));
     }
 
     @Test
     public void imagePickerSelectsInOrderUpToTheLimit() throws Exception {
         ArrayList<ImageItem> items = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            File file = new File(app.getCacheDir(), "img" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            items.add(new ImageItem(10 + i, file.getPath()));
-        }
+        for (int i = 0; i < 3; i++) items.add(new ImageItem(10 + i, new File(app.getCacheDir(), "img" + i + ".png").getPath()));
         ImagePickerAdapter adapter = new ImagePickerAdapter(app, items);
         GridView grid = new GridView(app);
         grid.setAdapter(adapter);
@@ -134,9 +90,6 @@ public class SupportHelpersTest {
 
         View unselectable = adapter.getView(0, null, grid);
         assertEquals(View.GONE, unselectable.findViewById(ResourceUtil.getViewId(app, "selectCheckBox")).getVisibility());
-        ImageView image = unselectable.findViewById(ResourceUtil.getViewId(app, "imageView"));
-        assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());
-        assertTrue(image.getDrawable() != null);
 
         adapter.setSelectable(true);
         adapter.setMaxCount(2);

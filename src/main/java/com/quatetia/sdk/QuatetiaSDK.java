@@ -38,7 +38,6 @@ import app.support.PluginRegistry;
 import app.support.PreferenceUtils;
 import app.support.UserManager;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +56,6 @@ public class QuatetiaSDK {
             "userProtectHtml", "privacyPolicyHtml", "agreementHtml", "isTpp"};
 
     private static OdmServiceCallback odmServiceCallback;
-    private static final JSONObject role = new JSONObject();
 
     private static final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -204,14 +202,10 @@ public class QuatetiaSDK {
         reportRole("roleLevelUpgrade", "roleLevel", roleLevel);
     }
 
-    /** Keeps the role's latest fields and reports them all with the event. */
+    /** Reports the event with this call's fields and the account id. */
     private static void reportRole(String event, Object... fields) {
-        for (int i = 0; i < fields.length; i += 2) put(role, (String) fields[i], fields[i + 1]);
         JSONObject report = json("event", event, "accountId", accountId());
-        for (Iterator<String> keys = role.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            put(report, key, role.opt(key));
-        }
+        for (int i = 0; i < fields.length; i += 2) put(report, (String) fields[i], fields[i + 1]);
         post("role-report", "report/role", report, null);
     }
 

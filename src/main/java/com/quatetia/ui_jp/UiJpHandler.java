@@ -337,6 +337,11 @@ public class UiJpHandler {
                                 listener.hideLoading();
                                 listener.showError(msg);
                             }
+                            // A saved session that the server refuses is dropped, and the player signs in afresh.
+                            if ("token-login".equals(request.getTag())) {
+                                UserManager.getInstance().clearLoginUser();
+                                loginProvider.showLoginDialog();
+                            }
                         }
                     } catch (Exception e) {
                         // Exceptions while building the user or running a non-deferred Runnable
@@ -357,6 +362,8 @@ public class UiJpHandler {
                         // "timeout" is shown as "Login failed timeout".
                         listener.showError("Login failed " + e.getLocalizedMessage());
                     }
+                    // A saved session that could not be checked stays saved; the player may sign in.
+                    if ("token-login".equals(request.getTag())) loginProvider.showLoginDialog();
                 }
             };
 

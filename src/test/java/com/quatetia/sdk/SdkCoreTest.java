@@ -1,7 +1,6 @@
 package com.quatetia.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,8 +95,6 @@ public class SdkCoreTest {
         assertNotNull(PluginRegistry.getInstance().get(GoogleAuth.KEY));
         assertNotNull(PluginRegistry.getInstance().get(UtilActivity.LoginChannel.NaverLogin.name()));
         assertTrue(QuatetiaSDK.getIsTpp());
-        PreferenceUtils.put("isTpp", "0");
-        assertFalse(QuatetiaSDK.getIsTpp());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.mitanix.sdk.channel.ChannelActivity;
 import com.mitanix.sdk.channel.QuateTiaSDK;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,11 +88,8 @@ public class LoginScreensTest {
         assertFalse(dialogShowing());
         assertEquals("PC", PreferenceUtils.get("last_login_channel"));
 
-        UserManager.getInstance().logout();
         results.clear();
-        QuateTiaSDK.getInstance().login(activity);
-        settle();
-        click("confirm_btn");
+        logoutAndLoginAgain(activity);
         click("register_btn");
         register(email, "secret1", "secret1");
         assertEquals("This email is already registered", toast());
@@ -105,15 +103,6 @@ public class LoginScreensTest {
         click("login_btn");
         await(() -> result(4) != null);
         assertFalse(dialogShowing());
-
-        results.clear();
-        UserManager.getInstance().logout();
-        QuateTiaSDK.getInstance().login(activity);
-        settle();
-        click("confirm_btn");
-        click("guest_login_btn");
-        await(() -> result(4) != null);
-        assertEquals("Guest", PreferenceUtils.get("last_login_channel"));
     }
 
     @Test
@@ -175,11 +164,43 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void staleSavedSessionOpensTheLoginPage() throws Exception {
+        String email = email();
+        openLoginPage(activity);
+        click("register_btn");
+        register(email, "secret1", "secret1");
+        await(() -> result(4) != null);
+
+        results.clear();
+        ShadowDialog.reset();
+        ChannelActivity next = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        await(() -> result(0) != null);
+        setting("Quatetia_ServerUrl", "http://127.0.0.1:1/");
+        QuateTiaSDK.getInstance().login(next);
+        await(() -> dialogShowing());
+        assertNotNull(UserManager.getInstance().getLoginUser());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        setting("Quatetia_ServerUrl", "http://127.0.0.1:18931/sdk/");
+        JSONObject saved = new JSONObject(PreferenceUtils.get("login_user"));
+        PreferenceUtils.put("login_user", saved.put("token", "stale").toString());
+        QuateTiaSDK.getInstance().login(next);
+        await(() -> dialogShowing());
+        assertNull(UserManager.getInstance().getLoginUser());
+        click("confirm_btn");
+        type("account_edit", email);
+        type("pwd_edit", "secret1");
+        click("login_btn");
+        await(() -> result(4) != null);
+    }
+
+    @Test
     public void accountCentreOfAGuestBindsAndLogsOut() throws Exception {
         openLoginPage(activity);
         click("guest_login_btn");
         await(() -> result(4) != null);
         String account = bundle(4).getString("gameUid");
+        assertEquals("Guest", PreferenceUtils.get("last_login_channel"));
 
         QuateTiaSDK.getInstance().switchAccount(activity);
         settle();
@@ -206,10 +227,7 @@ public class LoginScreensTest {
         click("register_btn");
         register(email, "secret1", "secret1");
         await(() -> result(4) != null);
-        UserManager.getInstance().logout();
-        QuateTiaSDK.getInstance().login(activity);
-        settle();
-        click("confirm_btn");
+        logoutAndLoginAgain(activity);
         click("pwd_forget_btn");
         assertEquals("Forgot password", text("title"));
         type("account_edit", email);
@@ -243,12 +261,8 @@ public class LoginScreensTest {
         String email = email();
         register(email, "secret1", "secret1");
         await(() -> "Connected successfully".equals(toast()));
-        UserManager.getInstance().logout();
         UiJpHandler.M_Login_type = null;
-
-        QuateTiaSDK.getInstance().login(activity);
-        settle();
-        click("confirm_btn");
+        logoutAndLoginAgain(activity);
         click("guest_login_btn");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();

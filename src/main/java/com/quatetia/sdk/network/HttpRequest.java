@@ -7,8 +7,8 @@ import app.support.ActivityHolder;
 import app.support.DeviceInfo;
 import app.support.HttpCallback;
 
-import com.mitanix.util.HttpUtil;
-
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,7 +57,12 @@ public class HttpRequest {
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body.toString().getBytes(StandardCharsets.UTF_8));
                 }
-                JSONObject answer = new JSONObject(HttpUtil.readAll(connection.getInputStream()));
+                ByteArrayOutputStream read = new ByteArrayOutputStream();
+                try (InputStream in = connection.getInputStream()) {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) read.write(buffer, 0, n);
+                }
+                JSONObject answer = new JSONObject(read.toString("UTF-8"));
                 if (callback != null) MAIN.post(() -> callback.onSuccess(this, answer));
             } catch (Exception e) {
                 if (callback != null) MAIN.post(() -> callback.onFailure(this, e));

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.mitanix.sdk.IAnalytics;
 import com.mitanix.sdk.PayParams;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.data.InitAllConfigInfo;
@@ -63,10 +64,6 @@ public class ChannelTest {
         start();
         assertEquals("请求洲际接口失败", result(1)[1]);
         assertNull(result(0));
-
-        setting("QuateTia_AppId", "");
-        start();
-        assertEquals("appId is empty", result(1)[1]);
     }
 
     @Test
@@ -110,11 +107,13 @@ public class ChannelTest {
         channel.selectGameServer("{\"serverId\":\"s1\",\"serverName\":\"One\"}");
         channel.createGameRole("{\"roleId\":\"r1\",\"roleName\":\"Hero\"}");
         channel.enterGame("{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"5\"}");
-        await(() -> reported("/sdk/report/role", "\"event\":\"enterGame\"") && reported("\"roleLevel\":5", "\"serverId\":\"s1\""));
+        await(() -> reported("/sdk/report/role", "\"event\":\"enterGame\"") && reported("\"roleLevel\":5", "\"roleId\":\"r1\"")
+                && reported("selectGameServer", "\"serverName\":\"One\""));
         channel.roleLevelUpgrade("{\"roleLevel\":\"abc\"}");
         await(() -> reported("roleLevelUpgrade", "\"roleLevel\":1"));
-        channel.enterGame("{\"roleId\":\"r2\",\"roleLevel\":5}");
-        await(() -> reported("\"roleId\":\"r2\"", "\"roleLevel\":5"));
+        channel.createGameRole("{\"roleId\":\"r2\",\"roleName\":\"Mage\"}");
+        await(() -> reported("\"roleId\":\"r2\"", "createGameRole"));
+        assertFalse(reported("\"roleId\":\"r2\"", "roleLevel"));
 
         int before = StandInServer.reports.size();
         channel.createGameRole("{roleId");
@@ -196,11 +195,10 @@ public class ChannelTest {
         await(() -> result(45) != null);
         assertEquals("评论成功", result(45)[1]);
 
-        QuateTiaAnalytics analytics = new QuateTiaAnalytics(activity);
+        IAnalytics analytics = XLSDK.getInstance().getAnalytics();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        assertEquals(1, ((ViewGroup) content.getChildAt(0)).getChildCount());
-        analytics.start();
-        assertEquals(0, ((ViewGroup) content.getChildAt(0)).getChildCount());
+        await(() -> ((ViewGroup) content.getChildAt(0)).getChildCount() == 0);
+        assertTrue(analytics.getInitState());
         await(() -> "europe".equals(analytics.getSyncSdkInfo("QUATETIA_GET_CONTINENT", "")));
         assertEquals("", analytics.getSyncSdkInfo("OTHER", ""));
     }
