@@ -53,6 +53,16 @@ public class LoginScreensTest {
         click("confirm_btn");
     }
 
+    /** Registers a new email account from the login page; gives its email. */
+    private String registerAccount() throws InterruptedException {
+        String email = email();
+        openLoginPage(activity);
+        click("register_btn");
+        register(email, "secret1", "secret1");
+        await(() -> result(4) != null);
+        return email;
+    }
+
     @Test
     public void firstTimePolicyPagesThenLogin() throws Exception {
         QuateTiaSDK.getInstance().login(activity);
@@ -137,10 +147,7 @@ public class LoginScreensTest {
 
     @Test
     public void savedSessionResumesAndTheLastLoginPageLeadsOn() throws Exception {
-        openLoginPage(activity);
-        click("register_btn");
-        register(email(), "secret1", "secret1");
-        await(() -> result(4) != null);
+        registerAccount();
         String account = bundle(4).getString("gameUid");
 
         results.clear();
@@ -165,11 +172,7 @@ public class LoginScreensTest {
 
     @Test
     public void staleSavedSessionOpensTheLoginPage() throws Exception {
-        String email = email();
-        openLoginPage(activity);
-        click("register_btn");
-        register(email, "secret1", "secret1");
-        await(() -> result(4) != null);
+        String email = registerAccount();
 
         results.clear();
         ShadowDialog.reset();
@@ -222,11 +225,7 @@ public class LoginScreensTest {
 
     @Test
     public void forgotPasswordSendsOncePerHour() throws Exception {
-        String email = email();
-        openLoginPage(activity);
-        click("register_btn");
-        register(email, "secret1", "secret1");
-        await(() -> result(4) != null);
+        String email = registerAccount();
         logoutAndLoginAgain(activity);
         click("pwd_forget_btn");
         assertEquals("Forgot password", text("title"));
