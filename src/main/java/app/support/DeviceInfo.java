@@ -114,11 +114,14 @@ public class DeviceInfo {
                 final Uri APN = Uri.parse("content://telephony/carriers/preferapn");
                 Cursor cursor = context.getContentResolver().query(APN, null, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String extraInfo = cursor.getString(cursor.getColumnIndex("user"));
-                    boolean isProxy = !TextUtils.isEmpty(extraInfo);
+                    try {
+                        cursor.moveToFirst();
+                        String extraInfo = cursor.getString(cursor.getColumnIndex("user"));
+                        boolean isProxy = !TextUtils.isEmpty(extraInfo);
+                    } finally {
+                        cursor.close();
+                    }
                 }
-                cursor.close();
 
             } else if (netType_ == ConnectivityManager.TYPE_WIFI) {
                 netType = "WIFI";
@@ -239,7 +242,7 @@ public class DeviceInfo {
     public static int isRooted() {
 
         String buildTags = Build.TAGS;
-        if (buildTags != null && buildTags.contains("test-keys") && buildTags.contains("dev-keys")) {
+        if (buildTags != null && (buildTags.contains("test-keys") || buildTags.contains("dev-keys"))) {
             return 1;
         }
 

@@ -303,9 +303,9 @@ public class LoginDialog {
                 baseView.post(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.showToast(dialog.getContext(),
-                                dialog.getContext().getString(ResourceUtil
-                                        .getStringId(dialog.getContext(), "connected_success")));
+                        ViewUtils.showToast(baseView.getContext(),
+                                baseView.getContext().getString(ResourceUtil
+                                        .getStringId(baseView.getContext(), "connected_success")));
 
                         if (LoginDialog.this.dialog != null) {
                             LoginDialog.this.presenter.setListener(null);
@@ -321,7 +321,7 @@ public class LoginDialog {
                 baseView.post(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.showToast(dialog.getContext(), msg);
+                        ViewUtils.showToast(baseView.getContext(), msg);
                     }
                 });
             }
@@ -343,7 +343,7 @@ public class LoginDialog {
                         String email = emailEdit.getText().toString();
                         // Records the send time under this email. setupSendCode reads it to block
                         // another send within an hour.
-                        PreferenceUtils.setSendTime(email, (float) System.currentTimeMillis());
+                        PreferenceUtils.setSendTime(email, System.currentTimeMillis());
                         String msg = emailEdit.getContext().getString(
                                 ResourceUtil.getStringId(emailEdit.getContext(),
                                         "quatetia_bind_email_success"));
@@ -555,6 +555,7 @@ public class LoginDialog {
                         switchTo(loginedView);
                     } else if (tag == 128 || tag == 129) {//策略协议页面//绑定页面
                         if (dialog != null) {
+                            presenter.setListener(null);
                             dialog.dismiss();
                             dialog = null;
                         }

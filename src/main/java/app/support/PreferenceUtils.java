@@ -37,13 +37,13 @@ public class PreferenceUtils {
     }
 
     /** When a code was last sent to this email, in epoch milliseconds. */
-    public static void setSendTime(String email, float time) {
-        prefs().edit().putFloat("send_time_" + email, time).apply();
+    public static void setSendTime(String email, long time) {
+        prefs().edit().putLong("send_time_" + email, time).apply();
     }
 
     public static long getSendTime(String email, long defValue) {
         SharedPreferences prefs = prefs();
         String key = "send_time_" + email;
-        return prefs.contains(key) ? (long) prefs.getFloat(key, 0f) : defValue;
+        return prefs.getLong(key, defValue);
     }
 }

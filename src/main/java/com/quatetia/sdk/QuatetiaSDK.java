@@ -53,7 +53,7 @@ public class QuatetiaSDK {
     /** The settings the modules read from PreferenceUtils; "isTpp" is the third-party-payment flag. */
     private static final String[] SETTING_KEYS = {"googleId", "FBid", "naverId", "disableNaverLogin",
             "lineChannelid", "twitterKey", "twitterSecret", "isOpenHwLogin", "isClosePolicyHtml",
-            "userProtectHtml", "privacyPolicyHtml", "agreementHtml", "isTpp"};
+            "userProtectHtml", "privacyPolicyHtml", "agreementHtml", "isTpp", "policyVersion"};
 
     private static OdmServiceCallback odmServiceCallback;
 

@@ -373,7 +373,7 @@ public class UiJpHandler {
 
 
 
-                // Holds the work passed to runAfterLogin until onLoginSuccess clears it.
+                // Holds the work passed to runAfterLogin until onLoginSuccess runs it.
                 private Runnable pendingRunnable;
 
                 @Override
@@ -560,10 +560,11 @@ public class UiJpHandler {
 
                 @Override
                 public void onLoginSuccess() {
-                    // Removes any ThreadUtils posting of the stored Runnable and forgets it, so a
-                    // later call does nothing.
+                    // Removes any ThreadUtils posting of the stored Runnable, runs it once and
+                    // forgets it, so a later call does nothing.
                     if (pendingRunnable != null) {
                         ThreadUtils.removeCallbacks(pendingRunnable);
+                        ThreadUtils.runOnUiThread(pendingRunnable);
                         pendingRunnable = null;
                     }
                 }
@@ -1009,7 +1010,7 @@ public class UiJpHandler {
                     }
                     // remember the accepted policy version
                     String newVersion = PreferenceUtils.get("policyVersion");
-                    PreferenceUtils.put("policyVersion", newVersion);
+                    PreferenceUtils.put("acceptedPolicyVersion", newVersion);
 
                     // After acceptance, the policy check runs again to decide which login screen
                     // comes next.
@@ -1055,10 +1056,10 @@ public class UiJpHandler {
 
             @Override
             public void checkPolicyAndShow() {
-                // When the flag is "1", or the two policyVersion lookups match, the full login
-                // dialog is shown with the flag true. Otherwise the base screen is shown first.
+                // When the flag is "1", or the configured policyVersion is the accepted one, the full
+                // login dialog is shown with the flag true. Otherwise the base screen is shown first.
                 if ("1".equals(PreferenceUtils.get("isClosePolicyHtml"))     //隐私策略不显示
-                || PreferenceUtils.get("policyVersion").equals(PreferenceUtils.get("policyVersion",null))) {
+                || PreferenceUtils.get("policyVersion").equals(PreferenceUtils.get("acceptedPolicyVersion",null))) {
                     LoginDialog.display(ActivityHolder.getActivity(), loginProvider, true);
                 } else {
                     LoginDialog.showBase(ActivityHolder.getActivity(), loginProvider);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.Game.*;
 
 import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import app.support.ChannelHelper;
+import app.support.LoginPresenter;
 import app.support.PreferenceUtils;
 import app.support.UserManager;
 
@@ -76,6 +82,18 @@ public class LoginScreensTest {
         agree.performClick();
         settle();
         assertEquals("Login", text("title"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        PreferenceUtils.put("policyVersion", "2");
+        QuateTiaSDK.getInstance().login(activity);
+        settle();
+        assertEquals("", text("title"));
+        click("confirm_btn");
+        assertEquals("Login", text("title"));
+        ShadowDialog.getLatestDialog().dismiss();
+        QuateTiaSDK.getInstance().login(activity);
+        settle();
+        assertEquals("Login", text("title"));
     }
 
     private static WebView lastWebView() {
@@ -113,6 +131,13 @@ public class LoginScreensTest {
         click("login_btn");
         await(() -> result(4) != null);
         assertFalse(dialogShowing());
+
+        Object loginPage = ChannelHelper.getInstance().getLoginPage();
+        Field provider = loginPage.getClass().getDeclaredField("loginProvider");
+        provider.setAccessible(true);
+        AtomicInteger ran = new AtomicInteger();
+        ((LoginPresenter) provider.get(loginPage)).runAfterLogin(ran::incrementAndGet);
+        assertEquals(1, ran.get());
     }
 
     @Test
@@ -143,6 +168,20 @@ public class LoginScreensTest {
         click("naver_login_btn");
         await(() -> result(4) != null);
         assertNotEquals(first, bundle(4).getString("gameUid"));
+    }
+
+    @Test
+    public void bindAnswerArrivingAsTheDialogClosesStillShowsItsToast() throws Exception {
+        openLoginPage(activity);
+        click("guest_login_btn");
+        await(() -> result(4) != null);
+        QuateTiaSDK.getInstance().switchAccount(activity);
+        settle();
+        view("line_bind_btn").performClick();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+        new Handler(Looper.getMainLooper()).post(() -> view("login_btn").performClick());
+        await(() -> "Connected successfully".equals(toast()));
+        assertNotNull(result(8));
     }
 
     @Test
