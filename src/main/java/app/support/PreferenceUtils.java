@@ -42,8 +42,6 @@ public class PreferenceUtils {
     }
 
     public static long getSendTime(String email, long defValue) {
-        SharedPreferences prefs = prefs();
-        String key = "send_time_" + email;
-        return prefs.getLong(key, defValue);
+        return prefs().getLong("send_time_" + email, defValue);
     }
 }
