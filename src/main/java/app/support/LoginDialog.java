@@ -27,7 +27,7 @@ public class LoginDialog {
     private View     bindView;          //bind
     private View     forgetPwdView;     //forget password
     private View     registerView;      //register
-    private View     registerView2;      //register email 2
+    private View     bindEmailView;     //bind email
     private View     loginedView;       //logged in
     private View     policyView;        //policy
     private View     lastLoginView;     //last logged in
@@ -60,16 +60,16 @@ public class LoginDialog {
     /**
      * Opens the dialog with the logged-in page in place of the login page.
      */
-    public static void show2(Activity activity, LoginPresenter presenter) {
+    public static void showLoggedInDialog(Activity activity, LoginPresenter presenter) {
         LoginDialog dialog = new LoginDialog();
         dialog.init(activity, presenter);
-        dialog.showBaseView();
+        dialog.showLoggedIn();
     }
 
     /**
      * Opens the dialog on the policy page.
      */
-    public static void showBase(Activity activity, LoginPresenter presenter) {
+    public static void showPolicyDialog(Activity activity, LoginPresenter presenter) {
         LoginDialog dialog = new LoginDialog();
         dialog.init(activity, presenter);
         dialog.showPolicy();
@@ -78,7 +78,7 @@ public class LoginDialog {
     /**
      * Opens the dialog on the bind page.
      */
-    public static void showForgetPassword(Activity activity, LoginPresenter presenter) {
+    public static void showBindDialog(Activity activity, LoginPresenter presenter) {
         LoginDialog dialog = new LoginDialog();
         dialog.init(activity, presenter);
         dialog.showBind();
@@ -96,7 +96,7 @@ public class LoginDialog {
      * switchTo runs after show and replaces the login page that init placed first. Nothing happens
      * if init did not build a dialog.
      */
-    public void showBaseView() {
+    public void showLoggedIn() {
         if (dialog != null) {
             dialog.show();
             switchTo(loginedView);
@@ -135,7 +135,7 @@ public class LoginDialog {
         registerView = ViewUtils.inflate(inflater, "quatetia_view_jp_register3");
         // This is a second, separate instance of the register layout. The bind-email form gets its
         // own fields and listeners apart from the register form.
-        registerView2 = ViewUtils.inflate(inflater, "quatetia_view_jp_register3");
+        bindEmailView = ViewUtils.inflate(inflater, "quatetia_view_jp_register3");
         lastLoginView = ViewUtils.inflate(inflater, "quatetia_view_last_login");
         bindView = ViewUtils.inflate(inflater, "quatetia_view_jp_bind3");
 
@@ -146,7 +146,7 @@ public class LoginDialog {
         policyView.setTag(128); //协议界面
         forgetPwdView.setTag(124); //忘记密码
         registerView.setTag(125); //注册
-        registerView2.setTag(131); //注册
+        bindEmailView.setTag(131); //注册
         loginedView.setTag(130); //已登录
         bindView.setTag(129); //连接
 
@@ -366,7 +366,6 @@ public class LoginDialog {
      * Setup register views and operations.
      */
     private void setupRegister() {
-        final View registerView = this.registerView;
         final EditText accountEdit = (EditText) ViewUtils.findView(registerView, "account_edit");
         final EditText pwdEdit = (EditText) ViewUtils.findView(registerView, "pwd_edit");
         final EditText pwdEdit2 = (EditText) ViewUtils.findView(registerView, "pwd_edit2");
@@ -480,16 +479,15 @@ public class LoginDialog {
 
     /*绑定邮箱2*/
     private void setupBindEmail() {
-        // This uses registerView2, the second register-layout instance shown as the bind-email
+        // This uses bindEmailView, the second register-layout instance shown as the bind-email
         // page (tag 131).
-        View registerView = this.registerView2;
-        final EditText accountEdit = (EditText) ViewUtils.findView(registerView, "account_edit");
-        final EditText pwdEdit = (EditText) ViewUtils.findView(registerView, "pwd_edit");
-        final EditText pwdEdit2 = (EditText) ViewUtils.findView(registerView, "pwd_edit2");
+        final EditText accountEdit = (EditText) ViewUtils.findView(bindEmailView, "account_edit");
+        final EditText pwdEdit = (EditText) ViewUtils.findView(bindEmailView, "pwd_edit");
+        final EditText pwdEdit2 = (EditText) ViewUtils.findView(bindEmailView, "pwd_edit2");
         accountEdit.setTypeface(Typeface.DEFAULT);
         pwdEdit.setTypeface(Typeface.DEFAULT);
         pwdEdit2.setTypeface(Typeface.DEFAULT);
-        Button confirmBtn = (Button) ViewUtils.findView(registerView, "confirm_btn");
+        Button confirmBtn = (Button) ViewUtils.findView(bindEmailView, "confirm_btn");
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -753,8 +751,8 @@ public class LoginDialog {
         View twitterBtn = ViewUtils.findView(loginedView, "twitter_bind_btn");
         View lineBtn = ViewUtils.findView(loginedView, "line_bind_btn");
         View emailBtn = ViewUtils.findView(loginedView, "email_btn");
-        Button accountListBtn = (Button) ViewUtils.findView(loginedView, "login_out_btn");
-        Button accountSwitchBtn = (Button) ViewUtils.findView(loginedView, "login_btn");
+        Button switchAccountBtn = (Button) ViewUtils.findView(loginedView, "login_out_btn");
+        Button logoutBtn = (Button) ViewUtils.findView(loginedView, "login_btn");
         View guestBtn = ViewUtils.findView(loginedView, "guest_btn");
         View huaweiBtn = ViewUtils.findView(loginedView, "huawei_bind_btn");
         View googleBtn = ViewUtils.findView(loginedView, "google_bind_btn");
@@ -805,11 +803,11 @@ public class LoginDialog {
                 }
             }
         });
-        // Email binding opens registerView2, whose back and close actions return to this page.
+        // Email binding opens bindEmailView, whose back and close actions return to this page.
         emailBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switchTo(registerView2);
+                switchTo(bindEmailView);
             }
         });
         guestBtn.setOnClickListener(new View.OnClickListener() {
@@ -860,14 +858,14 @@ public class LoginDialog {
             }
         });
         // The button with id login_out_btn only switches to the login page.
-        accountListBtn.setOnClickListener(new View.OnClickListener() {
+        switchAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switchTo(loginView);
             }
         });
         // The button with id login_btn logs out through the presenter and closes the dialog.
-        accountSwitchBtn.setOnClickListener(new View.OnClickListener() {
+        logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.logout();

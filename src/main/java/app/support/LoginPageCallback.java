@@ -6,9 +6,9 @@ package app.support;
 public interface LoginPageCallback {
     void checkPolicyAndShow();
 
-    void showForgetPassword();
+    void showBind();
 
-    void showLogin();
+    void showAccountCenter();
 
     boolean isLoggedIn();
 }

@@ -544,9 +544,9 @@ public class UiJpHandler {
                     if (isLoggedIn()) {
                         onLoginSuccess();
                     } else {
-                        // When not logged in, the login screen is shown and the Runnable stays
+                        // When not logged in, the logged-in page is shown and the Runnable stays
                         // pending.
-                        LoginDialog.show2(ActivityHolder.getActivity(), loginProvider);
+                        LoginDialog.showLoggedInDialog(ActivityHolder.getActivity(), loginProvider);
                     }
                 }
 
@@ -1062,22 +1062,22 @@ public class UiJpHandler {
                 || PreferenceUtils.get("policyVersion").equals(PreferenceUtils.get("acceptedPolicyVersion",null))) {
                     LoginDialog.display(ActivityHolder.getActivity(), loginProvider, true);
                 } else {
-                    LoginDialog.showBase(ActivityHolder.getActivity(), loginProvider);
+                    LoginDialog.showPolicyDialog(ActivityHolder.getActivity(), loginProvider);
                 }
             }
 
             @Override
-            public void showForgetPassword() {
-                // Opens the password screen. A reset request from it is recognised in
-                // responseCallback by its "password-reset-request" tag.
-                LoginDialog.showForgetPassword(ActivityHolder.getActivity(), loginProvider);
+            public void showBind() {
+                // Opens the bind page, where the current account is connected to an email or a
+                // third-party channel.
+                LoginDialog.showBindDialog(ActivityHolder.getActivity(), loginProvider);
             }
 
             @Override
-            public void showLogin() {
-                // Opens the same login screen that runAfterLogin uses, but leaves any pending
+            public void showAccountCenter() {
+                // Opens the same logged-in page that runAfterLogin uses, but leaves any pending
                 // Runnable untouched.
-                LoginDialog.show2(ActivityHolder.getActivity(), loginProvider);
+                LoginDialog.showLoggedInDialog(ActivityHolder.getActivity(), loginProvider);
             }
 
             @Override
