@@ -37,7 +37,7 @@ public class Game {
         results.clear();
         UserManager.getInstance().setUser(null);
         // A new process starts with no channel remembered in memory.
-        java.lang.reflect.Field channel = com.quatetia.ui_jp.UiJpHandler.class.getDeclaredField("M_Login_type");
+        java.lang.reflect.Field channel = com.quatetia.ui_jp.UiJpHandler.class.getDeclaredField("loginType");
         channel.setAccessible(true);
         channel.set(null, null);
         XLSDK.getInstance().setResultListener((code, msg, bundle) -> results.add(new Object[]{code, msg, bundle}));

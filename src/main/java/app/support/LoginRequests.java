@@ -21,7 +21,7 @@ public class LoginRequests {
     }
 
     /** The forgot-password page's request: a reset mail to this email. */
-    public static HttpRequest codeLogin(String email) {
+    public static HttpRequest passwordReset(String email) {
         return new HttpRequest("password-reset-request", "user/password-reset", QuatetiaSDK.json("email", email));
     }
 

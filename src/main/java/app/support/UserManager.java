@@ -46,13 +46,13 @@ public class UserManager {
     }
 
     /** Saves the user of a login as the saved login user. */
-    public void setJson(JSONObject json) {
+    public void saveLoginUser(JSONObject json) {
         PreferenceUtils.put(KEY_LOGIN_USER, json.toString());
     }
 
     /** Saves the user of a bind and tells the game. */
-    public void saveData(JSONObject json) {
-        setJson(json);
+    public void saveBoundUser(JSONObject json) {
+        saveLoginUser(json);
         SdkUser bound = new SdkUser(json);
         if (accountListener != null) accountListener.didBindSuccess(bound.getAccountId(), bound.getToken());
     }

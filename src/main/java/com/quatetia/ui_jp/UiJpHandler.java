@@ -3,7 +3,7 @@
  * login channel the player last used. A static initializer registers one anonymous
  * LoginPageCallback with ChannelHelper. It owns a LoginPresenter that the LoginDialog screens call
  * back into. Each login or bind method first records its channel in the shared static
- * M_Login_type, then gets a token from the channel SDK through ChannelHelper or builds a request
+ * loginType, then gets a token from the channel SDK through ChannelHelper or builds a request
  * directly through LoginRequests. Responses go to one of two HttpCallbacks, which store the
  * SdkUser in UserManager, tell the current LoginResultListener, and save the channel name under
  * "last_login_channel". The two public static methods read that channel back for guest checks and
@@ -52,7 +52,7 @@ public class UiJpHandler {
      * it is null, the static helpers fall back to that saved preference. It is never reset after a
      * failure, so it can name a channel whose request did not succeed.
      */
-    static LoginPlatform M_Login_type = null;
+    static LoginPlatform loginType = null;
 
     /**
      * Reports whether the current or last session counts as a guest. The in-memory channel wins
@@ -61,9 +61,9 @@ public class UiJpHandler {
      */
     public static boolean isGuestLogin() {
 
-        LoginPlatform M_Login_type_string;
+        LoginPlatform loginPlatform;
 
-        if (M_Login_type == null) {
+        if (loginType == null) {
 
             String lastLoginChannel = PreferenceUtils.get("last_login_channel", "");
 
@@ -74,13 +74,13 @@ public class UiJpHandler {
 
             // An unrecognised saved name makes valueOf throw IllegalArgumentException, and this
             // method does not catch it, unlike getLoginChannelString.
-            M_Login_type_string = LoginPlatform.valueOf(lastLoginChannel);
+            loginPlatform = LoginPlatform.valueOf(lastLoginChannel);
 
-        } else M_Login_type_string = LoginPlatform.valueOf(M_Login_type.name());
+        } else loginPlatform = loginType;
 
         // Only Guest returns true here; every other resolved channel, including PC and LEAD_CODE,
         // returns false.
-        if (M_Login_type_string != LoginPlatform.Guest)
+        if (loginPlatform != LoginPlatform.Guest)
             return false;
 
 
@@ -97,7 +97,7 @@ public class UiJpHandler {
 
         String lastLoginChannel;
 
-        if (M_Login_type == null) {
+        if (loginType == null) {
 
             lastLoginChannel = PreferenceUtils.get("last_login_channel", "");
 
@@ -108,14 +108,14 @@ public class UiJpHandler {
 
         } else {
 
-            lastLoginChannel = M_Login_type.name();
+            lastLoginChannel = loginType.name();
         }
 
         // The try covers both valueOf on an unknown saved name and a failing resource lookup;
         // either one ends in the empty-string return below.
         try {
-            LoginPlatform M_Login_type_string = LoginPlatform.valueOf(lastLoginChannel);
-            switch (M_Login_type_string) {
+            LoginPlatform loginPlatform = LoginPlatform.valueOf(lastLoginChannel);
+            switch (loginPlatform) {
                 case PC:
                     // Every occurrence of the fixed Japanese text is removed from the resource
                     // string, so the label keeps whatever the resource holds around it.
@@ -164,7 +164,7 @@ public class UiJpHandler {
 
 
         // Reached for any LoginPlatform constant without a case above, such as Token held in
-        // M_Login_type.
+        // loginType.
         return "";
     }
 
@@ -205,7 +205,7 @@ public class UiJpHandler {
                             JSONObject jsonData = data.optJSONObject("data");
                             SdkUser user = new SdkUser(jsonData);
                             UserManager.getInstance().setUser(user);
-                            UserManager.getInstance().saveData(jsonData);
+                            UserManager.getInstance().saveBoundUser(jsonData);
                             if (listener != null) listener.onBindSuccess(user.getEmail(), user.getAccountId());
                             // The email is saved only when non-empty, so a bind that returns no
                             // email keeps any email saved earlier.
@@ -220,8 +220,8 @@ public class UiJpHandler {
                             // The channel is remembered only after success, and never as Token. A
                             // PC bind, for example, stores "PC", which getLoginState later answers
                             // with -1.
-                            if (M_Login_type!=LoginPlatform.Token && M_Login_type!=null){
-                                PreferenceUtils.put("last_login_channel",M_Login_type.name());
+                            if (loginType!=LoginPlatform.Token && loginType!=null){
+                                PreferenceUtils.put("last_login_channel",loginType.name());
                             }
                         } else {
                             // The first element of a "data" array wins over "message". For
@@ -282,14 +282,14 @@ public class UiJpHandler {
                             }
 
 
-                            // The user is set in UserManager at once, but setJson and the
+                            // The user is set in UserManager at once, but saveLoginUser and the
                             // register/login event are wrapped in a Runnable that is run later.
                             JSONObject jsonData = data.optJSONObject("data");
                             SdkUser user = new SdkUser(jsonData);
                             UserManager.getInstance().setUser(user);
 
                             Runnable runnable = () -> {
-                                UserManager.getInstance().setJson(jsonData);
+                                UserManager.getInstance().saveLoginUser(jsonData);
                                 // getIsRegister() == 1 decides between the registration and login
                                 // events. Any other value, including a missing one, counts as a
                                 // login.
@@ -318,10 +318,10 @@ public class UiJpHandler {
                             }
 
                             // Guest, PC and third-party logins save their channel here. A token
-                            // login from loginWithSavedAccount leaves M_Login_type as it was, so
+                            // login from loginWithSavedAccount leaves loginType as it was, so
                             // the earlier channel is saved again.
-                            if (M_Login_type!=LoginPlatform.Token && M_Login_type!=null){
-                                PreferenceUtils.put("last_login_channel",M_Login_type.name());
+                            if (loginType!=LoginPlatform.Token && loginType!=null){
+                                PreferenceUtils.put("last_login_channel",loginType.name());
                             }
 
                         } else {
@@ -380,14 +380,14 @@ public class UiJpHandler {
                 public void login(String username, String password) {
                     // The channel is recorded before the request starts, so the response callback
                     // can save "PC" on success.
-                    M_Login_type = LoginPlatform.PC;
+                    loginType = LoginPlatform.PC;
                     UserManager.getInstance().onEvent("step_press_normal_login_btn");
                     sendRequest(LoginRequests.pcLogin(username, password));
                 }
 
                 @Override
                 public void submit(boolean isGuest, String username, String password) {
-                    M_Login_type = LoginPlatform.PC;
+                    loginType = LoginPlatform.PC;
                     UserManager.getInstance().onEvent("step_press_register_login_btn");
                     // For a guest, the entered credentials are bound to the account already in
                     // UserManager through bindCallback instead of creating a new account.
@@ -411,13 +411,13 @@ public class UiJpHandler {
                 }
 
                 @Override
-                public void sendCode(String code) {
-                    // A code with this prefix only opens the debug info view and sends no request.
-                    if (code.startsWith("abcdexample")) {
+                public void sendCode(String email) {
+                    // An entry with this prefix only opens the debug info view and sends no request.
+                    if (email.startsWith("abcdexample")) {
                         LogUtils.showDebugInfo();
                         return;
                     }
-                    sendRequest(LoginRequests.codeLogin(code));
+                    sendRequest(LoginRequests.passwordReset(email));
                 }
 
                 @Override
@@ -518,10 +518,10 @@ public class UiJpHandler {
                 @Override
                 public void loginWithSavedAccount() {
                     // With no saved login user, this falls back to a fresh guest login. Otherwise
-                    // it reuses the saved account id and token without touching M_Login_type.
+                    // it reuses the saved account id and token without touching loginType.
                     SdkUser user = UserManager.getInstance().getLoginUser();
                     if (user == null) {
-                        M_Login_type = LoginPlatform.Guest;
+                        loginType = LoginPlatform.Guest;
                         sendRequest(LoginRequests.guestLogin());
                     } else {
                         sendRequest(LoginRequests.tokenLogin(user.getAccountId(), user.getToken()));
@@ -598,7 +598,7 @@ public class UiJpHandler {
                     // Each third-party login sets its channel first, then asks ChannelHelper to
                     // run that channel's SDK flow on the current activity. Only a successful SDK
                     // result sends a server request.
-                    M_Login_type = LoginPlatform.Fb;
+                    loginType = LoginPlatform.Fb;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.FBLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -628,7 +628,7 @@ public class UiJpHandler {
 
                 @Override
                 public void loginTwitter() {
-                    M_Login_type = LoginPlatform.Twitter;
+                    loginType = LoginPlatform.Twitter;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.TwitterLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -653,7 +653,7 @@ public class UiJpHandler {
 
                 @Override
                 public void loginHuawei() {
-                    M_Login_type = LoginPlatform.Huawei;
+                    loginType = LoginPlatform.Huawei;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.HwLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -678,7 +678,7 @@ public class UiJpHandler {
 
                 @Override
                 public void loginLine() {
-                    M_Login_type = LoginPlatform.Line;
+                    loginType = LoginPlatform.Line;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.LineLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -701,7 +701,7 @@ public class UiJpHandler {
 
                 @Override
                 public void loginGoogle() {
-                    M_Login_type = LoginPlatform.Google;
+                    loginType = LoginPlatform.Google;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.GoogleLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -725,7 +725,7 @@ public class UiJpHandler {
 
                 @Override
                 public void loginNaver() {
-                    M_Login_type = LoginPlatform.Naver;
+                    loginType = LoginPlatform.Naver;
                     ChannelHelper.getInstance().naverLogin().run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -757,7 +757,7 @@ public class UiJpHandler {
                 @Override
                 public void loginGuest() {
                     // Guest login needs no channel SDK step and goes straight to the server.
-                    M_Login_type = LoginPlatform.Guest;
+                    loginType = LoginPlatform.Guest;
                     sendRequest(LoginRequests.guestLogin());
                 }
 
@@ -765,7 +765,7 @@ public class UiJpHandler {
                 public void bindFacebook() {
                     // Bind flows mirror the login flows but attach the SDK result to the current
                     // account through bindCallback.
-                    M_Login_type = LoginPlatform.Fb;
+                    loginType = LoginPlatform.Fb;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.FBLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -797,7 +797,7 @@ public class UiJpHandler {
 
                 @Override
                 public void bindGoogle() {
-                    M_Login_type = LoginPlatform.Google;
+                    loginType = LoginPlatform.Google;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.GoogleLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -830,7 +830,7 @@ public class UiJpHandler {
 
                 @Override
                 public void bindNaver() {
-                    M_Login_type = LoginPlatform.Naver;
+                    loginType = LoginPlatform.Naver;
                     ChannelHelper.getInstance().naverLogin().run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -862,7 +862,7 @@ public class UiJpHandler {
 
                 @Override
                 public void bindHuawei() {
-                    M_Login_type = LoginPlatform.Huawei;
+                    loginType = LoginPlatform.Huawei;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.HwLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -896,7 +896,7 @@ public class UiJpHandler {
 
                 @Override
                 public void bindTwitter() {
-                    M_Login_type = LoginPlatform.Twitter;
+                    loginType = LoginPlatform.Twitter;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.TwitterLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {
@@ -927,7 +927,7 @@ public class UiJpHandler {
 
                 @Override
                 public void bindLine() {
-                    M_Login_type = LoginPlatform.Line;
+                    loginType = LoginPlatform.Line;
                     ChannelHelper.getInstance().start(UtilActivity.LoginChannel.LineLogin.name()).run(ActivityHolder.getActivity(), new ChannelCallback() {
                         @Override
                         public void onSuccess(Map<String, String> data) {

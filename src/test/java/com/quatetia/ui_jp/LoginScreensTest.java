@@ -199,7 +199,7 @@ public class LoginScreensTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         UserManager.getInstance().logout();
-        UiJpHandler.M_Login_type = null;
+        UiJpHandler.loginType = null;
         QuateTiaSDK.getInstance().login(next);
         settle();
         assertEquals("Continue with Email", text("confirm_btn"));
@@ -299,14 +299,14 @@ public class LoginScreensTest {
         String email = email();
         register(email, "secret1", "secret1");
         await(() -> "Connected successfully".equals(toast()));
-        UiJpHandler.M_Login_type = null;
+        UiJpHandler.loginType = null;
         logoutAndLoginAgain(activity);
         click("guest_login_btn");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This guest account is now linked to " + email, shadowOf(message).getMessage().toString());
 
-        UiJpHandler.M_Login_type = null;
+        UiJpHandler.loginType = null;
         PreferenceUtils.put("last_login_channel", "Google");
         assertEquals("Google", UiJpHandler.getLoginChannelString(RuntimeEnvironment.getApplication()));
         assertFalse(UiJpHandler.isGuestLogin());
