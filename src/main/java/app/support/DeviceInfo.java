@@ -76,13 +76,13 @@ public class DeviceInfo {
     }
 
     public static String getVersionName(Context context) {
-        String versionCode = "";
+        String versionName = "";
         try {
             PackageInfo pkg = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionCode = pkg.versionName;
+            versionName = pkg.versionName;
         } catch (Exception ignore) {
         }
-        return versionCode;
+        return versionName;
     }
 
     public static String getNetworkCountry(Context context) {
@@ -91,8 +91,7 @@ public class DeviceInfo {
     }
 
     public static String getScreenResolution(Context context) {
-        DisplayMetrics dm = null;
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels + "x" + dm.heightPixels;
     }
 
@@ -109,8 +108,8 @@ public class DeviceInfo {
             NetworkInfo info = connMgr.getActiveNetworkInfo();
             if (info == null)
                 return "";
-            int netType_ = info.getType();
-            if (netType_ == ConnectivityManager.TYPE_MOBILE) {
+            int connectionType = info.getType();
+            if (connectionType == ConnectivityManager.TYPE_MOBILE) {
                 final Uri APN = Uri.parse("content://telephony/carriers/preferapn");
                 Cursor cursor = context.getContentResolver().query(APN, null, null, null, null);
                 if (cursor != null) {
@@ -123,7 +122,7 @@ public class DeviceInfo {
                     }
                 }
 
-            } else if (netType_ == ConnectivityManager.TYPE_WIFI) {
+            } else if (connectionType == ConnectivityManager.TYPE_WIFI) {
                 netType = "WIFI";
             }
 
@@ -135,10 +134,10 @@ public class DeviceInfo {
 
     public static String getSimOperator(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        int stateState = tm.getSimState();
+        int simState = tm.getSimState();
         String operator = "";
         // The operator (MCC+MNC) is read only in SIM_STATE_READY; every other state yields "".
-        switch (stateState) {
+        switch (simState) {
             case TelephonyManager.SIM_STATE_UNKNOWN:
                 break;
             case TelephonyManager.SIM_STATE_ABSENT:
@@ -229,7 +228,7 @@ public class DeviceInfo {
     public static String getDeviceId(Context context) {
         String deviceId = PreferenceUtils.getString("akljqwerlewkrjads", "");
         if (TextUtils.isEmpty(deviceId)) {
-            String uid = "" + context.getPackageName() + getAndroidId(context) + getGoogleAdId(context);
+            String uid = context.getPackageName() + getAndroidId(context) + getGoogleAdId(context);
             deviceId = EncryptUtil.md5(uid);
             PreferenceUtils.putString("akljqwerlewkrjads", deviceId);
         }
