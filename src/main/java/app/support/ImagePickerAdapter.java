@@ -190,8 +190,8 @@ public class ImagePickerAdapter extends BaseAdapter {
         private int position;
 
         public ViewHolder(View view, int position) {
-            image = (ImageView) view.findViewById(ResourceUtil.getViewId(context, "imageView"));
-            checkBox = (ImageView) view.findViewById(ResourceUtil.getViewId(context, "selectCheckBox"));
+            image = view.findViewById(ResourceUtil.getViewId(context, "imageView"));
+            checkBox = view.findViewById(ResourceUtil.getViewId(context, "selectCheckBox"));
             this.position = position;
         }
     }

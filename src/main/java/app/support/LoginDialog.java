@@ -399,12 +399,12 @@ public class LoginDialog {
 
     /*绑定邮箱*/
     private void setupBind() {
-        View facebookBtn = (View) ViewUtils.findView(bindView, "facebook_login_btn");
-        View twitterBtn = (View) ViewUtils.findView(bindView, "twitter_login_btn");
-        View lineBtn = (View) ViewUtils.findView(bindView, "line_login_btn");
-        View huaweiBtn = (View) ViewUtils.findView(bindView, "huawei_login_btn");
-        View googleBtn = (View) ViewUtils.findView(bindView, "google_login_btn");
-        View naverBtn = (View) ViewUtils.findView(bindView, "naver_login_btn");
+        View facebookBtn = ViewUtils.findView(bindView, "facebook_login_btn");
+        View twitterBtn = ViewUtils.findView(bindView, "twitter_login_btn");
+        View lineBtn = ViewUtils.findView(bindView, "line_login_btn");
+        View huaweiBtn = ViewUtils.findView(bindView, "huawei_login_btn");
+        View googleBtn = ViewUtils.findView(bindView, "google_login_btn");
+        View naverBtn = ViewUtils.findView(bindView, "naver_login_btn");
         final EditText accountEdit = (EditText) ViewUtils.findView(bindView, "account_edit");
         final EditText pwdEdit = (EditText) ViewUtils.findView(bindView, "pwd_edit");
         final EditText pwdEdit2 = (EditText) ViewUtils.findView(bindView, "pwd_edit2");
@@ -545,7 +545,7 @@ public class LoginDialog {
                 try {
                     // A null child or tag, or a non-Integer tag, throws here. The catch then just
                     // dismisses the dialog.
-                    int tag = ((Integer) (bodyLayout.getChildAt(0).getTag())).intValue();
+                    int tag = (Integer) (bodyLayout.getChildAt(0).getTag());
                     // Login and logged-in do nothing. switchTo hides the close button on those two
                     // pages anyway.
                     if (tag == 123 || tag == 130) {//登录页面or登录成功
@@ -732,7 +732,7 @@ public class LoginDialog {
                         return;
                 }
                 // labelId names a marker view inside the login page.
-                View tipsLast = (View) ViewUtils.findView(loginView, labelId);
+                View tipsLast = ViewUtils.findView(loginView, labelId);
                 tipsLast.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 LogUtils.d(e.getMessage());

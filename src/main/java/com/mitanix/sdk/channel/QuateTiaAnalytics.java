@@ -46,7 +46,7 @@ public class QuateTiaAnalytics extends IAnalytics {
      */
     @Override
     public String getSyncSdkInfo(String type, String message) {
-        XlcwLog.protectedD("QuateTiaSDK", "getSyncSdkInfo >> type:" + type);
+        XlcwLog.protectedD(QuateTiaInstance.TAG, "getSyncSdkInfo >> type:" + type);
         // Only TYPE_GET_CONTINENT is answered; any other type returns an empty string, never null.
         switch (type) {
             case TYPE_GET_CONTINENT:

@@ -28,7 +28,7 @@ public class QuateTiaGoogleInstance extends QuateTiaInstance {
     protected void getEvaluateRequestStatus() {
         // Reports through onResult with code 45. On failure it sends an empty Bundle; on success
         // it sends "code" 0 and "data" as JSON, e.g. {"data":true}.
-        XlcwLog.protectedD("QuateTiaSDK", "getEvaluateRequestStatus >> called");
+        XlcwLog.protectedD(TAG, "getEvaluateRequestStatus >> called");
         ReviewManager reviewManager = ReviewManagerFactory.create(activity);
         Task<ReviewInfo> managerInfoTask = reviewManager.requestReviewFlow();
         // The listener runs later, so the result arrives through onResult after this method has
@@ -37,13 +37,13 @@ public class QuateTiaGoogleInstance extends QuateTiaInstance {
             @Override
             public void onComplete(Task<ReviewInfo> task) {
                 boolean isSuccessful = task.isSuccessful();
-                XlcwLog.protectedD("QuateTiaSDK", "getEvaluateRequestStatus() >>  isSuccessful = " + isSuccessful);
+                XlcwLog.protectedD(TAG, "getEvaluateRequestStatus() >>  isSuccessful = " + isSuccessful);
                 if (!isSuccessful) {//请求失败
                     XLSDK.getInstance().onResult(45, "评价接口请求失败", new Bundle());
                     return;
                 }
                 boolean isComplete = task.isComplete();
-                XlcwLog.protectedD("QuateTiaSDK", "getEvaluateRequestStatus() >>  isComplete = " + isComplete);
+                XlcwLog.protectedD(TAG, "getEvaluateRequestStatus() >>  isComplete = " + isComplete);
                 // The outer Bundle carries its own "code" and wraps the boolean in a JSON string
                 // under "data".
                 Bundle bundle = new Bundle();
@@ -73,14 +73,14 @@ public class QuateTiaGoogleInstance extends QuateTiaInstance {
     protected void launchEvaluateView() {
         // This is a two-step flow: request a ReviewInfo, then launch the review UI with it. A
         // failure at either step sends the same code-45 failure message with an empty Bundle.
-        XlcwLog.protectedD("QuateTiaSDK", "launchEvaluateView >> called");
+        XlcwLog.protectedD(TAG, "launchEvaluateView >> called");
         ReviewManager reviewManager = ReviewManagerFactory.create(activity);
         Task<ReviewInfo> managerInfoTask = reviewManager.requestReviewFlow();
         managerInfoTask.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
             public void onComplete(Task<ReviewInfo> task) {
                 boolean isSuccessful = task.isSuccessful();
-                XlcwLog.protectedD("QuateTiaSDK", "launchEvaluateView() >>  isSuccessful = " + isSuccessful);
+                XlcwLog.protectedD(TAG, "launchEvaluateView() >>  isSuccessful = " + isSuccessful);
                 if (!isSuccessful) {//请求失败
                     XLSDK.getInstance().onResult(45, "评价接口请求失败", new Bundle());
                     return;
@@ -100,13 +100,13 @@ public class QuateTiaGoogleInstance extends QuateTiaInstance {
     private void launchReviewFlow(ReviewManager reviewManager, ReviewInfo reviewInfo) {
         // Needs the enclosing instance's activity to host the review UI. The reply uses the same
         // code 45 and Bundle layout as getEvaluateRequestStatus.
-        XlcwLog.protectedD("QuateTiaSDK", "launchReviewFlow >> called");
+        XlcwLog.protectedD(TAG, "launchReviewFlow >> called");
         Task<Void> flow = reviewManager.launchReviewFlow(activity, reviewInfo);
         flow.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 boolean isSuccessful = task.isSuccessful();
-                XlcwLog.protectedD("QuateTiaSDK", "launchReviewFlow() >> isSuccessful = " + isSuccessful);
+                XlcwLog.protectedD(TAG, "launchReviewFlow() >> isSuccessful = " + isSuccessful);
 
                 if (!isSuccessful) {//评价失败
                     XLSDK.getInstance().onResult(45, "评价接口请求失败", new Bundle());
@@ -114,7 +114,7 @@ public class QuateTiaGoogleInstance extends QuateTiaInstance {
                 }
                 //评论是否完成
                 boolean isComplete = task.isComplete();
-                XlcwLog.protectedD("QuateTiaSDK", "launchReviewFlow() >> isComplete = " + isComplete);
+                XlcwLog.protectedD(TAG, "launchReviewFlow() >> isComplete = " + isComplete);
                 Bundle bundle = new Bundle();
                 bundle.putInt("code", 0);
                 JSONObject jsonObject = new JSONObject();

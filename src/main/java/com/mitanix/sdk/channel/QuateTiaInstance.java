@@ -169,7 +169,7 @@ public class QuateTiaInstance {
                         }).start();
 
                         // Android 13 及以上请求通知权限
-                        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(act, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(act, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             // 用户未授权发送通知，请求权限
                             QuatetiaSDK.requestPermission(act, "android.permission.POST_NOTIFICATIONS", new PermissionCallback(){
                                 @Override
